@@ -1,0 +1,6 @@
+package com.bravatia.youbusi;
+
+import android.app.Application;
+
+public class App extends Application {
+}

@@ -1,0 +1,4 @@
+package com.bravatia.youbusi.Networking;
+
+public class Api {
+}

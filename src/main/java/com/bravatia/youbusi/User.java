@@ -1,0 +1,4 @@
+package com.bravatia.youbusi;
+
+class User {
+}

@@ -1,0 +1,5 @@
+package com.bravatia.youbusi.adpter;
+
+public interface OnItemClickListener {
+     void onItemClick(int position);
+}

@@ -1,0 +1,4 @@
+package com.bravatia.youbusi.bean;
+
+public class BaseBean {
+}
