@@ -32,6 +32,10 @@ public class List1AdapterFragment extends BaseAdapter {
         this.selectItem = selectItem;
     }
 
+    public void setLs(List<String> ls) {
+        this.ls = ls;
+    }
+
     public List1AdapterFragment(Context context, List<String> ls) {
         this.context = context;
         this.ls = ls;

@@ -33,7 +33,7 @@ public class ZonePickerView extends LinearLayout {
     private List<String> data0 = new ArrayList<>();
     private String ZongString;
     private List1AdapterFragment adapter1;
-    private List2AdapterFragment adapter2;
+    private List1AdapterFragment adapter2;
     private Context mcontext;
     private Intent intent;
 
@@ -44,7 +44,7 @@ public class ZonePickerView extends LinearLayout {
         listView1 = (ListView) findViewById(R.id.list1);
         listView2 = (ListView) findViewById(R.id.list2);
         adapter1 = new List1AdapterFragment(context, data1);
-        adapter2 = new List2AdapterFragment(context, data0);
+        adapter2 = new List1AdapterFragment(context, data0);
         listView1.setAdapter(adapter1);
         listView2.setAdapter(adapter2);
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {

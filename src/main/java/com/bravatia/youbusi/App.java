@@ -1,6 +1,0 @@
-package com.bravatia.youbusi;
-
-import android.app.Application;
-
-public class App extends Application {
-}

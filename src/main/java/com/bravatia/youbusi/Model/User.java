@@ -1,0 +1,9 @@
+package com.bravatia.youbusi.Model;
+
+public class User {
+    private String mobile;
+
+    public String getMobile() {
+        return mobile;
+    }
+}

@@ -1,4 +1,0 @@
-package com.bravatia.youbusi;
-
-class User {
-}

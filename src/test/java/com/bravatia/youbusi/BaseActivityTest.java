@@ -1,0 +1,50 @@
+package com.bravatia.youbusi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.content.Intent;
+
+import com.bravatia.youbusi.Activity.BaseActivity;
+import com.bravatia.youbusi.Activity.HomePageActivity;
+import com.bravatia.youbusi.Activity.ZongListActivity;
+import com.bravatia.youbusi.login.loginActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class BaseActivityTest extends AppTestBase {
+
+    static Fragment shown(BaseActivity activity) {
+        Fragment visible = null;
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (!fragment.isHidden()) {
+                assertEquals(null, visible);
+                visible = fragment;
+            }
+        }
+        return visible;
+    }
+
+    @Test
+    public void launcherStartsOnHomeAndSwitchesTabs() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.bravatia.youbusi");
+        assertEquals(BaseActivity.class.getName(), launcher.getComponent().getClassName());
+        BaseActivity activity = launch();
+        assertTrue(shown(activity) instanceof HomePageActivity);
+
+        click(activity.findViewById(R.id.tab_list));
+        assertTrue(shown(activity) instanceof ZongListActivity);
+
+        click(activity.findViewById(R.id.tab_mine));
+        assertEquals(loginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(shown(activity) instanceof ZongListActivity);
+
+        click(activity.findViewById(R.id.tab_home));
+        assertTrue(shown(activity) instanceof HomePageActivity);
+        assertFalse(activity.tv_info.isShown());
+    }
+}
