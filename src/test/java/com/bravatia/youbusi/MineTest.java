@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.bravatia.youbusi.Activity.AboutUs;
@@ -114,6 +115,8 @@ public class MineTest extends AppTestBase {
     public void inkSwitchShowsStarsWhenOnAndStopsWhenOff() {
         BaseActivity activity = openMineCollecting();
         assertEquals(View.GONE, activity.findViewById(R.id.tv_2).getVisibility());
+        BaseActivity again = openMine();
+        waitUntil(() -> ((Switch) again.findViewById(R.id.sw)).isChecked());
 
         click(activity.findViewById(R.id.sw));
         assertEquals(View.GONE, activity.findViewById(R.id.vp).getVisibility());

@@ -1,14 +1,7 @@
 package com.bravatia.youbusi.Model;
 
-public class Carousel {
-    private String url;
-    private String path;
+import com.bravatia.youbusi.bean.BannerBean;
 
-    public String getUrl() {
-        return url;
-    }
-
-    public String getPath() {
-        return path;
-    }
+/** 轮播图：url 与图片 path */
+public class Carousel extends BannerBean.DataBean.CarouselsBean {
 }
