@@ -16,12 +16,15 @@ import com.bravatia.youbusi.bean.CardBean;
 import com.bravatia.youbusi.util.DialogUtil;
 import com.bravatia.youbusi.util.JSON;
 import com.bravatia.youbusi.util.RefUtil;
+import com.bravatia.youbusi.util.ReqClient;
+import com.bravatia.youbusi.util.Result;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class PiecesTest extends AppTestBase {
 
@@ -56,6 +59,20 @@ public class PiecesTest extends AppTestBase {
         assertEquals(2, list.getChildCount());
         click(list.getChildAt(1).findViewById(R.id.card_image));
         assertEquals(1, (int) tapped.get(0));
+    }
+
+    @Test
+    public void failedCallGivesFailedResultWithMessage() {
+        AtomicReference<Result<String>> answer = new AtomicReference<>();
+        ReqClient.post($.server.app.url("no_such_call"), null, new ReqClient.StringHandler() {
+            @Override
+            public void res(Result<String> res) {
+                answer.set(res);
+            }
+        });
+        waitUntil(() -> answer.get() != null);
+        assertFalse(answer.get().isSuccess());
+        assertEquals("网络连接失败", answer.get().err);
     }
 
     @Test
