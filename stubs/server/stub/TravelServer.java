@@ -88,11 +88,6 @@ public class TravelServer implements HttpHandler {
         }
     }
 
-    public static void main(String[] args) {
-        start();
-        System.out.println("TravelServer listening on 127.0.0.1:80");
-    }
-
     public synchronized void reset() {
         users.clear();
         sessions.clear();
