@@ -1,13 +1,16 @@
 package com.bravatia.youbusi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -79,15 +82,24 @@ public class HomePageTest extends AppTestBase {
         BaseActivity activity = launch();
         EditText search = (EditText) activity.findViewById(R.id.search_home);
         View icon = activity.findViewById(R.id.sousuoimage);
-        search.requestFocus();
+        View hint = activity.findViewById(R.id.sousuotext);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertFalse(search.isFocused());
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+
+        click(hint);
+        assertTrue(search.isFocused());
+        assertTrue(shadowOf(imm).isSoftInputVisible());
         assertEquals(View.INVISIBLE, icon.getVisibility());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.sousuotext).getVisibility());
+        assertEquals(View.INVISIBLE, hint.getVisibility());
         search.getOnFocusChangeListener().onFocusChange(search, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BaseActivityTest.shown(activity) instanceof HomePageActivity);
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
 
-        search.requestFocus();
+        click(icon);
         search.setText("西湖");
         search.getOnFocusChangeListener().onFocusChange(search, false);
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -91,8 +92,12 @@ public class MineTest extends AppTestBase {
 
     private BaseActivity openMineCollecting() {
         BaseActivity activity = openMine();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp);
+        waitUntil(() -> pager.getAdapter() != null);
+        PagerAdapter opened = pager.getAdapter();
         click(activity.findViewById(R.id.sw));
-        waitUntil(MineTest::inkOpenOnServer);
+        // the switch asks for ink before the server hears of it: let that empty answer land first
+        waitUntil(() -> pager.getAdapter() != opened && inkOpenOnServer());
         reshowMine(activity);
         waitUntil(() -> star(activity) != null);
         return activity;

@@ -143,13 +143,13 @@ public class SpotsTest extends AppTestBase {
         BaseActivity activity = openList();
         click(activity.findViewById(R.id.tab_home));
         EditText search = (EditText) activity.findViewById(R.id.search_home);
-        search.requestFocus();
+        click(activity.findViewById(R.id.sousuotext));
         search.setText("古镇");
         search.getOnFocusChangeListener().onFocusChange(search, false);
         waitNames(activity, "周庄古镇");
         assertTrue(BaseActivityTest.shown(activity) instanceof ZongListActivity);
 
-        search.requestFocus();
+        click(activity.findViewById(R.id.sousuotext));
         search.setText("不存在");
         search.getOnFocusChangeListener().onFocusChange(search, false);
         waitUntil(() -> list(activity).getCount() == 0);

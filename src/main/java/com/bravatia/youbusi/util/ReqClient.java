@@ -1,17 +1,24 @@
 package com.bravatia.youbusi.util;
 
+import android.content.Context;
+
 import com.bravatia.youbusi.BaseApplication;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /** 网络请求：一个带 cookie 的客户端，应答 {"code","message","data"} 交给 Handler */
 public class ReqClient {
@@ -26,7 +33,14 @@ public class ReqClient {
 
     private static synchronized AsyncHttpClient client() {
         if (client == null) {
-            client = new AsyncHttpClient();
+            client = new AsyncHttpClient() {
+                // 每个请求用自己的 HttpContext（cookie 仍取自共用的），否则并发时会读到别的请求已释放的连接
+                @Override
+                protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                               String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                    return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+                }
+            };
             client.setCookieStore(new PersistentCookieStore(BaseApplication.mContext));
         }
         return client;
