@@ -93,7 +93,8 @@ public class MineTest extends AppTestBase {
     private BaseActivity openMineCollecting() {
         BaseActivity activity = openMine();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp);
-        waitUntil(() -> pager.getAdapter() != null);
+        // the page's own answers (user info, ink) land first, or they turn the switch back off
+        waitUntil(() -> pager.getVisibility() == View.GONE && !text(activity, R.id.tv_mojin).isEmpty());
         PagerAdapter opened = pager.getAdapter();
         click(activity.findViewById(R.id.sw));
         // the switch asks for ink before the server hears of it: let that empty answer land first
