@@ -150,7 +150,7 @@ public class TravelServer implements HttpHandler {
                 if (code == null || !code.equals(p.get("code"))) return fail(1, "短信验证码错误");
                 User user = users.get(phone);
                 if (user == null) users.put(phone, user = new User(phone));
-                user.token = randomHex();
+                user.token = "true".equals(p.get("isAutoLogin")) ? randomHex() : null;
                 return login(s, user);
             }
             case "/check_token": {

@@ -116,6 +116,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void logoutClearsSavedLoginAndShowsHome() {
         BaseActivity base = launch();
+        int receivers = appReceivers().size();
         login();
         prefs().edit().putString("phone", PHONE).putString("token", "t").commit();
         click(base.findViewById(R.id.tab_mine));
@@ -130,6 +131,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(2, base.getFragmentManager().getFragments().size());
         assertTrue(BaseActivityTest.shown(base) instanceof HomePageActivity);
         assertFalse(base.tv_info.isShown());
+        assertEquals(receivers, appReceivers().size());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -119,6 +120,9 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void inkSwitchShowsStarsWhenOnAndStopsWhenOff() {
+        // a device without a mobile radio has no mobile network info
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         BaseActivity activity = openMineCollecting();
         assertEquals(View.GONE, activity.findViewById(R.id.tv_2).getVisibility());
         BaseActivity again = openMine();

@@ -103,13 +103,14 @@ public class AttractionsInfoActivity extends Activity implements
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
-				container.removeView(view[position]);
+				container.removeView((View) object);
 			}
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 
-				gridViewItem v = view[position];
+				gridViewItem v = position < view.length ? view[position]
+						: new gridViewItem(AttractionsInfoActivity.this, null);
 
 				if (grades.size() > 0) {
 					int startindex = position * 3;
@@ -149,12 +150,13 @@ public class AttractionsInfoActivity extends Activity implements
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
-				container.removeView(imageViews[position]);
+				container.removeView((View) object);
 			}
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView img = imageViews[position];
+				ImageView img = position < imageViews.length ? imageViews[position]
+						: new ImageView(getApplication().getBaseContext());
 				img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				Glide.with(getApplication().getBaseContext())
 						.load("http://travel-app.example"

@@ -283,11 +283,19 @@ public class HomePageActivity extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
+        receiveBroadCast = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.bravatia.youbusi_sender.999");
         getActivity().registerReceiver(receiveBroadCast,filter);
     }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(receiveBroadCast);
+        super.onDestroy();
+    }
+
+    private ReceiveBroadCast receiveBroadCast;
 
     class ReceiveBroadCast extends BroadcastReceiver{
         @Override

@@ -231,11 +231,11 @@ public class MineActivity extends Fragment implements View.OnClickListener {
                                 (Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobileNetworkInfo = conMann.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetworkInfo = conMann.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mobileNetworkInfo.isConnected()){
+        if (mobileNetworkInfo != null && mobileNetworkInfo.isConnected()){
             ip = getLocalIpAddress();
             System.out.println("本地ip" + "-----" + ip);
             return ip;
-        }else if (wifiNetworkInfo.isConnected()){
+        }else if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()){
             WifiManager wifiManager = (WifiManager)getActivity().getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -645,6 +645,12 @@ public class MineActivity extends Fragment implements View.OnClickListener {
         intentFilter.addAction("com.ubs.empty_data");
         intentFilter.addAction("com.bravatia.youbusi_sender.777");
         getActivity().registerReceiver(receiveBroadCast, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(receiveBroadCast);
+        super.onDestroy();
     }
 
     private int maxCount;

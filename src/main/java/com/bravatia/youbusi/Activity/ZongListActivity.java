@@ -73,9 +73,9 @@ public class ZongListActivity extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         getActivity().unregisterReceiver(receiveBroadCast);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     // 广播接收者

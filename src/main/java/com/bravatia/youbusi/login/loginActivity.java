@@ -111,7 +111,7 @@ public class loginActivity extends Activity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Rest.login(phone, authcode, version,  "" + timestamp, s,authCode.isSelected(), new ReqClient.StringHandler() {
+        Rest.login(phone, authcode, version,  "" + timestamp, s,autologin.isSelected(), new ReqClient.StringHandler() {
             @Override
             public void res(Result<String> res) {
                 if (res.isSuccess()) {
@@ -131,6 +131,12 @@ public class loginActivity extends Activity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiveBroadCast);
+        super.onDestroy();
+    }
+
     public void send(String action){
         intent =new Intent();
         intent.setAction(action);
