@@ -57,7 +57,8 @@ public class BaseActivityTest extends AppTestBase {
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
         BaseActivity activity = controller.get();
         FragmentManager fragments = activity.getFragmentManager();
-        Fragment list = fragments.getFragments().get(0);
+        click(activity.findViewById(R.id.tab_list));
+        Fragment list = shown(activity);
         for (int i = 0; i < 2; i++) {
             fragments.beginTransaction().detach(list).commitNow();
             fragments.beginTransaction().attach(list).commitNow();
