@@ -39,7 +39,7 @@ public class AttractionsInfoActivity extends Activity implements
 	private int id;
 	private ViewPager viewPager;
 	private ArrayList<String> dataSource1 = new ArrayList<>();
-	private ImageView cloes_btn, fenlei_image;
+	private ImageView close_btn, fenlei_image;
 	private WebView htmltext;
 	private TextView title_zong, title_type, pingfen;
 	private gridViewItem[] view = new gridViewItem[4];
@@ -62,7 +62,7 @@ public class AttractionsInfoActivity extends Activity implements
 		textview = (TextView) findViewById(R.id.textview);
 		textview1 = (TextView) findViewById(R.id.textview1);
 		imageView = (ViewPager) findViewById(R.id.heard_image);
-		cloes_btn = (ImageView) findViewById(R.id.cloes_btn);
+		close_btn = (ImageView) findViewById(R.id.cloes_btn);
 		htmltext = (WebView) findViewById(R.id.htmltext);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		title_zong = (TextView) findViewById(R.id.title_diqu);
@@ -71,7 +71,7 @@ public class AttractionsInfoActivity extends Activity implements
 		fenlei_image = (ImageView) findViewById(R.id.fenlei_image);
 		pingfen = (TextView) findViewById(R.id.pingfen);
 
-		cloes_btn.setOnClickListener(new View.OnClickListener() {
+		close_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -173,7 +173,7 @@ public class AttractionsInfoActivity extends Activity implements
 		};
 		imageView.setAdapter(pagerAdapter1);
 
-		getGradItem();
+		getGradeItem();
 		initListeners();
 
 	}
@@ -193,7 +193,7 @@ public class AttractionsInfoActivity extends Activity implements
 				});
 	}
 
-	private void getGradItem() {
+	private void getGradeItem() {
 		Rest.grade_item(new ReqClient.Handler(List.class) {
 
 			@Override
@@ -280,7 +280,7 @@ public class AttractionsInfoActivity extends Activity implements
 		if (y <= 0) {
 			textview.setBackgroundColor(Color.argb(0, 255, 255, 255));
 			textview.setAlpha(0);
-			cloes_btn.setImageDrawable(getResources().getDrawable(
+			close_btn.setImageDrawable(getResources().getDrawable(
 					R.drawable.fanhui));
 			shadowView.setAlpha(0);
 		} else if (y > 0 && y <= imageHeight) {
@@ -292,7 +292,7 @@ public class AttractionsInfoActivity extends Activity implements
 		} else {
 			textview.setBackgroundColor(Color.argb(255, 255, 255, 255));
 			textview.setAlpha(1f);
-			cloes_btn.setImageDrawable(getResources().getDrawable(
+			close_btn.setImageDrawable(getResources().getDrawable(
 					R.drawable.fanhuihei));
 			shadowView.setAlpha(1f);
 		}

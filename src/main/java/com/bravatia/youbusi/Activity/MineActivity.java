@@ -183,8 +183,8 @@ public class MineActivity extends Fragment implements View.OnClickListener {
          gifImageView=(GifImageView)contentView.findViewById(R.id.git_iamge);
         logout=(ImageView)contentView.findViewById(R.id.logout_img);
         logout.bringToFront();
-        AboutUs=(RelativeLayout) contentView.findViewById(R.id.AboutUs);
-        AboutUs.setOnClickListener(this);
+        aboutUs = (RelativeLayout) contentView.findViewById(R.id.AboutUs);
+        aboutUs.setOnClickListener(this);
         inviteButton.setOnClickListener(this);
         miningButton.setOnClickListener(this);
         gameRulesButton.setOnClickListener(this);
@@ -454,7 +454,7 @@ public class MineActivity extends Fragment implements View.OnClickListener {
 
     }
 
-    private void dosubtext(String number) {
+    private void showMaskedPhone(String number) {
         // 隐藏第4到第7位数字
         String Num = number.substring(0, 3) + "****" + number.substring(7);
         textPhone.setText(Num);
@@ -462,7 +462,7 @@ public class MineActivity extends Fragment implements View.OnClickListener {
 
     private void refresh(UserinfoModel userinfo) {
         inviteNumber.setText("("+inviteCount+"/5)");
-        dosubtext(userinfo.user.getMobile());
+        showMaskedPhone(userinfo.user.getMobile());
         switch (userinfo.getGainStatus()) {
             case 1:
                 inviteButton.setText("去邀请");
@@ -548,7 +548,7 @@ public class MineActivity extends Fragment implements View.OnClickListener {
         } else if (view == userImage) {
             isTag = !isTag;
             logout.setVisibility(isTag ? View.VISIBLE : View.GONE);
-        } else if (view == AboutUs) {
+        } else if (view == aboutUs) {
             Intent intent = new Intent(getActivity().getBaseContext(), AboutUs.class);
             startActivity(intent);
         }
@@ -707,12 +707,12 @@ public class MineActivity extends Fragment implements View.OnClickListener {
         timer = new DownTimer();
         timer.setTotalTime(ms);
         timer.setIntervalTime(1000);
-        timer.setTimerLiener(new DownTimer.TimeListener() {
+        timer.setTimerListener(new DownTimer.TimeListener() {
             @SuppressLint("NewApi")
             @Override
             public void onInterval(long remainTime) {//
                 //正在挖矿
-                miningButton.setText(main(remainTime));
+                miningButton.setText(formatTime(remainTime));
             }
 
             @Override
@@ -755,7 +755,7 @@ public class MineActivity extends Fragment implements View.OnClickListener {
         });
     }
 
-    public static String main(long m) {
+    public static String formatTime(long m) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         String hms = formatter.format(m);
@@ -785,5 +785,5 @@ public class MineActivity extends Fragment implements View.OnClickListener {
     }
 
 
-    private RelativeLayout AboutUs;
+    private RelativeLayout aboutUs;
 }

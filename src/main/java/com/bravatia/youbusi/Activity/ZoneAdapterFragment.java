@@ -70,7 +70,7 @@ public class ZoneAdapterFragment extends BaseAdapter{
 
         private TextView ZoneScore;
 
-        private TextView ZoneTyep;
+        private TextView ZoneType;
 
         private ImageView ZoneTypeImage;
 
@@ -80,7 +80,7 @@ public class ZoneAdapterFragment extends BaseAdapter{
             ZoneName = (TextView) view.findViewById(R.id.Zongname);
             ZoneAddress = (TextView) view.findViewById(R.id.ZoneAddress);
             ZoneScore = (TextView) view.findViewById(R.id.ZoneScore);
-            ZoneTyep = (TextView) view.findViewById(R.id.ZoneType);
+            ZoneType = (TextView) view.findViewById(R.id.ZoneType);
             ZoneTypeImage = (ImageView) view.findViewById(R.id.ZoneTypeImage);
         }
 
@@ -107,7 +107,7 @@ public class ZoneAdapterFragment extends BaseAdapter{
                 ZoneScore.setText("暂无评分");
             }
             if (data.getType() != null){
-                ZoneTyep.setText(data.getType());
+                ZoneType.setText(data.getType());
             }
             if ("园林".equals(data.getType())){
                 ZoneTypeImage.setImageDrawable(context.getResources().getDrawable(R.drawable.yuanlin));

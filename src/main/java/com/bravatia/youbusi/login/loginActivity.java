@@ -37,7 +37,7 @@ public class loginActivity extends Activity {
     private ImageButton autologin;
     private TimeCount time;
     private Intent intent;
-    private ReceiveBroadCast1 receiveBroadCast;
+    private ReceiveBroadCast receiveBroadCast;
     private Context ctt;
     private LinearLayout layout;
 
@@ -47,7 +47,7 @@ public class loginActivity extends Activity {
         FitStateUI.setImmersionStateMode(loginActivity.this);
         FitStateUI.setMiuiStatusBarDarkMode(this, true);
         setContentView(R.layout.activity_login);
-        this.receiveBroadCast=new ReceiveBroadCast1();
+        this.receiveBroadCast=new ReceiveBroadCast();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("com.bravatia.youbusi_sender.616");
         registerReceiver(receiveBroadCast,intentFilter);
@@ -101,7 +101,7 @@ public class loginActivity extends Activity {
     protected void onMessage(Message msg) {
         super.onMessage(msg);
         final long timestamp = System.currentTimeMillis();
-        String s = Sha1Util.getInstance().getSha1(timestamp, phoneNumber.getText().toString(),
+        String signature = Sha1Util.getInstance().getSha1(timestamp, phoneNumber.getText().toString(),
                 "YOUR_SIGN_SECRET");
         String authcode = authCode.getText().toString();
         String phone = phoneNumber.getText().toString();
@@ -111,7 +111,7 @@ public class loginActivity extends Activity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Rest.login(phone, authcode, version,  "" + timestamp, s,autologin.isSelected(), new ReqClient.StringHandler() {
+        Rest.login(phone, authcode, version,  "" + timestamp, signature,autologin.isSelected(), new ReqClient.StringHandler() {
             @Override
             public void res(Result<String> res) {
                 if (res.isSuccess()) {
@@ -166,7 +166,7 @@ public class loginActivity extends Activity {
             sendMessage.setClickable(true);
         }
     }
-    class ReceiveBroadCast1 extends BroadcastReceiver {
+    class ReceiveBroadCast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if("com.bravatia.youbusi_sender.616".equals(intent.getAction())){

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class gridViewItem extends LinearLayout {
 
-    private MyRatingBar starone, startwo, starothree;
+    private MyRatingBar starone, startwo, starthree;
     private TextView youmei, jiaotong, kaifa;
 
     public gridViewItem(Context context, @Nullable AttributeSet attrs) {
@@ -28,7 +28,7 @@ public class gridViewItem extends LinearLayout {
     private void initView() {
         starone = (MyRatingBar) findViewById(R.id.star_one);
         startwo = (MyRatingBar) findViewById(R.id.star_two);
-        starothree = (MyRatingBar) findViewById(R.id.star_three);
+        starthree = (MyRatingBar) findViewById(R.id.star_three);
         youmei = (TextView) findViewById(R.id.youmei);
         jiaotong = (TextView) findViewById(R.id.jiaotong);
         kaifa = (TextView) findViewById(R.id.kaifa);
@@ -65,10 +65,10 @@ public class gridViewItem extends LinearLayout {
         if (name.size() >= 3) {
             kaifa.setText(name.get(2));
             String grade = num.get(2);
-            starothree.setStarRating(Float.valueOf(grade));
+            starthree.setStarRating(Float.valueOf(grade));
         }else {
             kaifa.setVisibility(GONE);
-            starothree.setVisibility(GONE);
+            starthree.setVisibility(GONE);
         }
     }
 }
