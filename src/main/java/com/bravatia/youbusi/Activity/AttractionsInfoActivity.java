@@ -33,24 +33,24 @@ public class AttractionsInfoActivity extends Activity implements
 		ObservableScrollView.ScrollViewListener {
 
 	private ObservableScrollView scrollView;
-	private ViewPager imageView;
+	private ViewPager imagePager;
 	private int imageHeight;
 	private TextView textview, textview1;
 	private int id;
-	private ViewPager viewPager;
-	private ArrayList<String> dataSource1 = new ArrayList<>();
+	private ViewPager gradePager;
+	private ArrayList<String> imagePaths = new ArrayList<>();
 	private ImageView close_btn, fenlei_image;
 	private WebView htmltext;
 	private TextView title_zong, title_type, pingfen;
-	private gridViewItem[] view = new gridViewItem[4];
+	private gridViewItem[] gradeViews = new gridViewItem[4];
 	private ImageView[] imageViews = new ImageView[3];
 	private View shadowView;
 	private List<String> titles = new ArrayList<String>();
 	private List<String> grades = new ArrayList<String>();
 	private Map<String, SpotGrade> scores = new HashMap<>();
 	private List<SpotType> SpotTypeList = new ArrayList<>();
-	private PagerAdapter pagerAdapter;
-	private PagerAdapter pagerAdapter1;
+	private PagerAdapter gradePagerAdapter;
+	private PagerAdapter imagePagerAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,10 +61,10 @@ public class AttractionsInfoActivity extends Activity implements
 		scrollView = (ObservableScrollView) findViewById(R.id.scrollview);
 		textview = (TextView) findViewById(R.id.textview);
 		textview1 = (TextView) findViewById(R.id.textview1);
-		imageView = (ViewPager) findViewById(R.id.heard_image);
+		imagePager = (ViewPager) findViewById(R.id.heard_image);
 		close_btn = (ImageView) findViewById(R.id.cloes_btn);
 		htmltext = (WebView) findViewById(R.id.htmltext);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		gradePager = (ViewPager) findViewById(R.id.viewpager);
 		title_zong = (TextView) findViewById(R.id.title_diqu);
 		title_type = (TextView) findViewById(R.id.title_fenlei);
 		shadowView = findViewById(R.id.shadowView);
@@ -79,7 +79,7 @@ public class AttractionsInfoActivity extends Activity implements
 		});
 
 		for (int i = 0; i < 4; i++) {
-			view[i] = new gridViewItem(this, null);
+			gradeViews[i] = new gridViewItem(this, null);
 		}
 
 		for (int i = 0; i < 3; i++) {
@@ -87,7 +87,7 @@ public class AttractionsInfoActivity extends Activity implements
 		}
 
 		// Grade pages, three grades per page
-		pagerAdapter = new PagerAdapter() {
+		gradePagerAdapter = new PagerAdapter() {
 
 			@Override
 			public boolean isViewFromObject(View arg0, Object arg1) {
@@ -109,7 +109,7 @@ public class AttractionsInfoActivity extends Activity implements
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 
-				gridViewItem v = position < view.length ? view[position]
+				gridViewItem v = position < gradeViews.length ? gradeViews[position]
 						: new gridViewItem(AttractionsInfoActivity.this, null);
 
 				if (grades.size() > 0) {
@@ -135,11 +135,11 @@ public class AttractionsInfoActivity extends Activity implements
 		};
 
 		// Header image pages
-		pagerAdapter1 = new PagerAdapter() {
+		imagePagerAdapter = new PagerAdapter() {
 
 			@Override
 			public int getCount() {
-				return dataSource1.size();
+				return imagePaths.size();
 			}
 
 			@Override
@@ -160,7 +160,7 @@ public class AttractionsInfoActivity extends Activity implements
 				img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				Glide.with(getApplication().getBaseContext())
 						.load("http://travel-app.example"
-								+ dataSource1.get(position)).into(img);
+								+ imagePaths.get(position)).into(img);
 				container.addView(img);
 
 				return img;
@@ -171,7 +171,7 @@ public class AttractionsInfoActivity extends Activity implements
 				return 1f;
 			}
 		};
-		imageView.setAdapter(pagerAdapter1);
+		imagePager.setAdapter(imagePagerAdapter);
 
 		getGradeItem();
 		initListeners();
@@ -219,8 +219,8 @@ public class AttractionsInfoActivity extends Activity implements
 						.getGrade().toString());
 			}
 		}
-		viewPager.setAdapter(pagerAdapter);
-		pagerAdapter.notifyDataSetChanged();
+		gradePager.setAdapter(gradePagerAdapter);
+		gradePagerAdapter.notifyDataSetChanged();
 		title_type.setText(model.getType());
 		pingfen.setText(model.getTotalPointStr());
 		if (model.getType().equals("园林")) {
@@ -243,32 +243,32 @@ public class AttractionsInfoActivity extends Activity implements
 					R.drawable.fengjing));
 		}
 
-		dataSource1 = JSON.parseObject(model.getImgs(), ArrayList.class);
-		pagerAdapter1.notifyDataSetChanged();
-		viewPager.setAdapter(pagerAdapter);
+		imagePaths = JSON.parseObject(model.getImgs(), ArrayList.class);
+		imagePagerAdapter.notifyDataSetChanged();
+		gradePager.setAdapter(gradePagerAdapter);
 		textview.setText(model.getName());
 		textview1.setText(model.getName());
 		title_zong.setText(model.getProvince() + "-" + model.getCity());
 		title_type.setText(model.getType());
 
-		String html1 = model.getIntroduce().replace("null", "")
+		String html = model.getIntroduce().replace("null", "")
 				.replaceAll("http://travel-app.example", "")
 				.replace("/upload/$", "http://travel-app.example/upload/$");
 
-		if (html1 != null) {
-			htmltext.loadData(html1, "text/html; charset=UTF-8", null);
+		if (html != null) {
+			htmltext.loadData(html, "text/html; charset=UTF-8", null);
 		}
 
 	}
 
 	private void initListeners() {
-		ViewTreeObserver vto = imageView.getViewTreeObserver();
+		ViewTreeObserver vto = imagePager.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				imageView.getViewTreeObserver()
+				imagePager.getViewTreeObserver()
 						.removeGlobalOnLayoutListener(this);
-				imageHeight = imageView.getHeight() - 128 - 25 - 25;
+				imageHeight = imagePager.getHeight() - 128 - 25 - 25;
 				scrollView.setScrollViewListener(AttractionsInfoActivity.this);
 			}
 		});

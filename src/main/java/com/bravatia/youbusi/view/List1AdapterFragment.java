@@ -21,7 +21,7 @@ public class List1AdapterFragment extends BaseAdapter {
     private List<String> ls;
     private Context context;
     private int selectItem = 0;
-    private ZongList1 zongList1;
+    private ViewHolder viewHolder;
 
 
     public int getSelectItem() {
@@ -68,45 +68,45 @@ public class List1AdapterFragment extends BaseAdapter {
         if (convertView == null) {
             //LayoutInflater从xml文件中获取View对象，则用LayoutInflater的inflate（）方法。
             convertView = LayoutInflater.from(context).inflate(R.layout.fragment_list1_adapter, null);
-            //实例化ZongList
-            zongList1 = new ZongList1(convertView);
-            convertView.setTag(zongList1);
+            //实例化ViewHolder
+            viewHolder = new ViewHolder(convertView);
+            convertView.setTag(viewHolder);
         } else {
-            zongList1 = (ZongList1) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         if (selectItem == position) {
-            zongList1.View1.setSelected(true);
-            zongList1.View1.setPressed(true);
-            zongList1.View1.setBackgroundColor(Color.rgb(255, 255, 255));
-            zongList1.Zong1.setTextColor(Color.RED);
+            viewHolder.layout.setSelected(true);
+            viewHolder.layout.setPressed(true);
+            viewHolder.layout.setBackgroundColor(Color.rgb(255, 255, 255));
+            viewHolder.text.setTextColor(Color.RED);
 
         } else {
 
-            zongList1.View1.setSelected(true);
-            zongList1.View1.setPressed(true);
-            zongList1.View1.setBackgroundColor(Color.rgb(239, 239, 239));
-            zongList1.Zong1.setTextColor(Color.BLACK);
+            viewHolder.layout.setSelected(true);
+            viewHolder.layout.setPressed(true);
+            viewHolder.layout.setBackgroundColor(Color.rgb(239, 239, 239));
+            viewHolder.text.setTextColor(Color.BLACK);
 
         }
 
-        zongList1.setView((String) getItem(position));
+        viewHolder.setView((String) getItem(position));
 
         return convertView;
     }
 
-    private class ZongList1 {
-        private TextView Zong1;
-        private RelativeLayout View1;
+    private class ViewHolder {
+        private TextView text;
+        private RelativeLayout layout;
 
-        public ZongList1(View rootView) {
+        public ViewHolder(View rootView) {
 
-            Zong1 = (TextView) rootView.findViewById(R.id.text_zong1);
-            View1 = (RelativeLayout) rootView.findViewById(R.id.view1);
+            text = (TextView) rootView.findViewById(R.id.text_zong1);
+            layout = (RelativeLayout) rootView.findViewById(R.id.view1);
         }
 
         public void setView(String zh) {
             if (!zh.isEmpty()) {
-                Zong1.setText(zh);
+                text.setText(zh);
             }
         }
     }

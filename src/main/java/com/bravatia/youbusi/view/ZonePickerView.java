@@ -28,10 +28,10 @@ public class ZonePickerView extends LinearLayout {
     private View contentView;
     private ListView listView1, listView2;
     private List<ZoneModel> dataSource = new ArrayList<>();
-    private List<String> data1 = new ArrayList<>();
-    private List<String> data2 = new ArrayList<>();
-    private List<String> data0 = new ArrayList<>();
-    private String ZongString;
+    private List<String> provinces = new ArrayList<>();
+    private List<String> allCities = new ArrayList<>();
+    private List<String> cities = new ArrayList<>();
+    private String province;
     private List1AdapterFragment adapter1;
     private List1AdapterFragment adapter2;
     private Context mcontext;
@@ -43,8 +43,8 @@ public class ZonePickerView extends LinearLayout {
         mcontext = context;
         listView1 = (ListView) findViewById(R.id.list1);
         listView2 = (ListView) findViewById(R.id.list2);
-        adapter1 = new List1AdapterFragment(context, data1);
-        adapter2 = new List1AdapterFragment(context, data0);
+        adapter1 = new List1AdapterFragment(context, provinces);
+        adapter2 = new List1AdapterFragment(context, cities);
         listView1.setAdapter(adapter1);
         listView2.setAdapter(adapter2);
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -60,7 +60,7 @@ public class ZonePickerView extends LinearLayout {
                         send("全部", "com.bravatia.youbusi_sender.955");
                         break;
                     default:
-                        ZongString = data1.get(i);
+                        province = provinces.get(i);
                         getIndexDataSource(i);
                 }
             }
@@ -73,10 +73,10 @@ public class ZonePickerView extends LinearLayout {
                 adapter2.notifyDataSetInvalidated();
                 switch (i) {
                     case 0:
-                        send(ZongString, "com.bravatia.youbusi_sender.955");
+                        send(province, "com.bravatia.youbusi_sender.955");
                         break;
                     default:
-                        send(data0.get(i), "com.bravatia.youbusi_sender.955");
+                        send(cities.get(i), "com.bravatia.youbusi_sender.955");
                 }
             }
         });
@@ -92,13 +92,13 @@ public class ZonePickerView extends LinearLayout {
     }
 
     public void getDataSource() {
-        data1.add("全部");
-        data2.add("全部");
+        provinces.add("全部");
+        allCities.add("全部");
         for (int i = 0; i < dataSource.size(); i++) {
             ZoneModel model = dataSource.get(i);
-            data1.add(model.getPro());
+            provinces.add(model.getPro());
             for (int j = 0; j < model.getCity().size(); j++) {
-                data2.add(model.getCity().get(j));
+                allCities.add(model.getCity().get(j));
             }
         }
     }
@@ -106,7 +106,7 @@ public class ZonePickerView extends LinearLayout {
     public void getIndexDataSource(int i) {
         adapter2.setSelectItem(-1);
         if (i <= -1) {
-            adapter2.setLs(data0);
+            adapter2.setLs(cities);
             adapter2.notifyDataSetChanged();
         } else if (i == 0) {
             List<String> list = new ArrayList<String>();
@@ -114,13 +114,13 @@ public class ZonePickerView extends LinearLayout {
             adapter2.notifyDataSetChanged();
         } else {
             ZoneModel model = dataSource.get(i - 1);
-            data0 = new ArrayList<String>();
-            data0.add("全部");
+            cities = new ArrayList<String>();
+            cities.add("全部");
             if (model != null) {
                 for (int j = 0; j < model.getCity().size(); j++) {
-                    data0.add(model.getCity().get(j).toString());
+                    cities.add(model.getCity().get(j).toString());
                 }
-                adapter2.setLs(data0);
+                adapter2.setLs(cities);
                 adapter2.notifyDataSetChanged();
             }
         }
