@@ -186,8 +186,7 @@ public class AttractionsInfoActivity extends Activity implements
 					@Override
 					public void res(Result<ScenicSpot> res) {
 						if (res.isSuccess()) {
-							ScenicSpot model = res.data;
-							refreshUI(model);
+							refreshUI(res.data);
 						}
 					}
 				});

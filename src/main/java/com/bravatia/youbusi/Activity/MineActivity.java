@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -28,7 +27,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -50,6 +48,7 @@ import com.bravatia.youbusi.bean.IsGetCardBean;
 import com.bravatia.youbusi.bean.IsProducingBean;
 import com.bravatia.youbusi.bean.MoJinInfoBean;
 import com.bravatia.youbusi.bean.UserInfoBean;
+import com.bravatia.youbusi.data.Constants;
 import com.bravatia.youbusi.dialog.InviteDialog;
 import com.bravatia.youbusi.util.DownTimer;
 import com.bravatia.youbusi.util.JSON;
@@ -309,8 +308,6 @@ public class MineActivity extends Fragment implements View.OnClickListener {
         params.add("status", b + "");
         params.add("userIp", getIpAddress());
 
-        WindowManager manager = getActivity().getWindowManager();
-
         PackageManager pm = getActivity().getPackageManager();
         // 得到当前App的版本号
         try {
@@ -346,8 +343,7 @@ public class MineActivity extends Fragment implements View.OnClickListener {
 
             @Override
             public void getData(String json) {
-                Gson gson = new Gson();
-                final MoJinInfoBean moJinInfoBean = gson.fromJson(json, MoJinInfoBean.class);
+                final MoJinInfoBean moJinInfoBean = new Gson().fromJson(json, MoJinInfoBean.class);
                 if (moJinInfoBean!=null&&moJinInfoBean.getData()!=null){
 
                     moJin_num = moJinInfoBean.getData().getMyInk() + "";
@@ -429,7 +425,6 @@ public class MineActivity extends Fragment implements View.OnClickListener {
             @Override
             public void res(Result<UserinfoModel> res) {
                 if (res.isSuccess()) {
-                    String json = res.json();
                     refresh(res.data);
                 }
             }
@@ -443,7 +438,6 @@ public class MineActivity extends Fragment implements View.OnClickListener {
                             inviteCount=0;
                         }
                         inviteCount= isGetCardBean.getData().getCount();
-                        int amount=cardAmount;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -456,8 +450,7 @@ public class MineActivity extends Fragment implements View.OnClickListener {
 
     private void showMaskedPhone(String number) {
         // 隐藏第4到第7位数字
-        String Num = number.substring(0, 3) + "****" + number.substring(7);
-        textPhone.setText(Num);
+        textPhone.setText(number.substring(0, 3) + "****" + number.substring(7));
     }
 
     private void refresh(UserinfoModel userinfo) {
@@ -467,18 +460,15 @@ public class MineActivity extends Fragment implements View.OnClickListener {
             case 1:
                 inviteButton.setText("去邀请");
                 isGet = false;
-                Drawable drawablete2 = getResources().getDrawable(R.drawable.min_btn_mining);
-                inviteButton.setBackground(drawablete2);
+                inviteButton.setBackground(getResources().getDrawable(R.drawable.min_btn_mining));
                 break;
             case 3:
                 inviteButton.setText("领取");
                 isGet = true;
-                Drawable drawablete1 = getResources().getDrawable(R.drawable.mine_btn);
-                inviteButton.setBackground(drawablete1);
+                inviteButton.setBackground(getResources().getDrawable(R.drawable.mine_btn));
                 break;
             default:
-                Drawable drawable = getResources().getDrawable(R.drawable.mine_btn);
-                inviteButton.setBackground(drawable);
+                inviteButton.setBackground(getResources().getDrawable(R.drawable.mine_btn));
                 break;
         }
     }
@@ -491,8 +481,7 @@ public class MineActivity extends Fragment implements View.OnClickListener {
             @Override
             public void res(Result res) {
                 if (res.isSuccess()) {
-                    Drawable drawable = getResources().getDrawable(R.drawable.min_btn_mining);
-                    inviteButton.setBackground(drawable);
+                    inviteButton.setBackground(getResources().getDrawable(R.drawable.min_btn_mining));
                     inviteButton.setText("去邀请");
                     isGet = false;
                     StartCardAnimation();
@@ -642,7 +631,7 @@ public class MineActivity extends Fragment implements View.OnClickListener {
         mcontext = getActivity();
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.ubs.empty_data");
+        intentFilter.addAction(Constants.MESSAGE_DATA_EMPTY);
         intentFilter.addAction("com.bravatia.youbusi_sender.777");
         getActivity().registerReceiver(receiveBroadCast, intentFilter);
     }
@@ -662,7 +651,7 @@ public class MineActivity extends Fragment implements View.OnClickListener {
                 case "com.bravatia.youbusi_sender.777":
                     getUserInfo();
                     break;
-                case "com.ubs.empty_data":
+                case Constants.MESSAGE_DATA_EMPTY:
                     get_my_ink();
                     break;
             }
@@ -734,8 +723,7 @@ public class MineActivity extends Fragment implements View.OnClickListener {
                     CanReceiveBean model = JSON.parseObject(res.data, CanReceiveBean.class);
                     if (model.getType() == 1) {
                         setImageAnimation();//动画
-                        Drawable drawablete2 = getActivity().getBaseContext().getResources().getDrawable(R.drawable.kelingqu);
-                        imageButton.setImageDrawable(drawablete2);
+                        imageButton.setImageDrawable(getActivity().getBaseContext().getResources().getDrawable(R.drawable.kelingqu));
                         miningButton.setEnabled(true);
                         imageButton.setAlpha(1F);
                         gifImageView.setVisibility(View.GONE);
@@ -746,8 +734,7 @@ public class MineActivity extends Fragment implements View.OnClickListener {
                     }
                     if (model.getRemainingtime() != 0) {
                         miningButton.setEnabled(true);
-                        Drawable drawablete2 = getActivity().getBaseContext().getResources().getDrawable(R.drawable.min_btn_mining);
-                        miningButton.setBackground(drawablete2);
+                        miningButton.setBackground(getActivity().getBaseContext().getResources().getDrawable(R.drawable.min_btn_mining));
                         mining(model.getRemainingtime());
                     }
                 }
@@ -758,8 +745,7 @@ public class MineActivity extends Fragment implements View.OnClickListener {
     public static String formatTime(long m) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String hms = formatter.format(m);
-        return hms;
+        return formatter.format(m);
     }
 
     private void startMining() {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -89,7 +90,7 @@ public class ZongListActivity extends Fragment {
 
                 zongButton.setSelected(false);
                 locationlist.setVisibility(View.INVISIBLE);
-                zongButton.setTextColor(0xFF000000);
+                zongButton.setTextColor(Color.BLACK);
                 biaozhi1.setImageResource(R.drawable.xiangxia);
                 String st = intent.getExtras().getString("data");
                 zongButton.setText(st);
@@ -110,7 +111,7 @@ public class ZongListActivity extends Fragment {
                 typeButton.setSelected(false);
 
                 typeView.setVisibility(View.INVISIBLE);
-                typeButton.setTextColor(0xFF000000);
+                typeButton.setTextColor(Color.BLACK);
                 biaozhi2.setImageResource(R.drawable.xiangxia);
                 String st = intent.getExtras().getString("data");
                 typeButton.setText(st);
@@ -232,15 +233,15 @@ public class ZongListActivity extends Fragment {
                 typeButton.setSelected(false);
                 typeView.setVisibility(View.INVISIBLE);
                 biaozhi2.setImageResource(R.drawable.xiangxia);
-                typeButton.setTextColor(0xFF000000);
+                typeButton.setTextColor(Color.BLACK);
                 if(view.isSelected()){
                     locationlist.setVisibility(View.VISIBLE);
-                    zongButton.setTextColor(0xFFFF0000);
+                    zongButton.setTextColor(Color.RED);
                     biaozhi1.setImageResource(R.drawable.xiangshang);
 
                 }else {
                     locationlist.setVisibility(View.INVISIBLE);
-                    zongButton.setTextColor(0xFF000000);
+                    zongButton.setTextColor(Color.BLACK);
                     biaozhi1.setImageResource(R.drawable.xiangxia);
                 }
             }
@@ -251,16 +252,16 @@ public class ZongListActivity extends Fragment {
                 view.setSelected(!view.isSelected());
                 zongButton.setSelected(false);
                 locationlist.setVisibility(View.INVISIBLE);
-                zongButton.setTextColor(0xFF000000);
+                zongButton.setTextColor(Color.BLACK);
                 biaozhi1.setImageResource(R.drawable.xiangxia);
                 if(view.isSelected()){
                     typeView.setVisibility(View.VISIBLE);
-                    typeButton.setTextColor(0xFFFF0000);
+                    typeButton.setTextColor(Color.RED);
                     biaozhi2.setImageResource(R.drawable.xiangshang);
 
                 }else {
                     typeView.setVisibility(View.INVISIBLE);
-                    typeButton.setTextColor(0xFF000000);
+                    typeButton.setTextColor(Color.BLACK);
                     biaozhi2.setImageResource(R.drawable.xiangxia);
                 }
             }
@@ -269,7 +270,7 @@ public class ZongListActivity extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if ($.islogin == true) {
+                if ($.islogin) {
                     ScenicSpot model = dataSource.get(i);
                     Intent intent = new Intent(getActivity().getBaseContext(), AttractionsInfoActivity.class);
                     intent.putExtra("id", model.getId());

@@ -40,8 +40,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
     @Override
     public CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_card_list, null);
-        CardViewHolder cardViewHolder = new CardViewHolder(view);
-        return cardViewHolder;
+        return new CardViewHolder(view);
     }
     int index;
     @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravatia.youbusi.R;
+import com.bravatia.youbusi.data.Constants;
 
 import java.util.List;
 import java.util.Random;
@@ -66,7 +67,7 @@ class StarsAdapter extends RecyclerView.Adapter<StarsAdapter.StarsViewHolder> {
                     }
                     if (count >= list_data.size()) {
                         Intent intent = new Intent();
-                        intent.setAction("com.ubs.empty_data");
+                        intent.setAction(Constants.MESSAGE_DATA_EMPTY);
                         context.sendBroadcast(intent);
                     }
 

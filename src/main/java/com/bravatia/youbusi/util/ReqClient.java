@@ -89,16 +89,16 @@ public class ReqClient {
                 }
                 JsonElement message = object.get("message");
                 String err = code == 0 || message == null || message.isJsonNull() ? null : message.getAsString();
-                result = new Result<>(code, value, err, body);
+                result = new Result<>(code, value, err);
             } catch (RuntimeException e) {
-                result = new Result<>(-1, null, "数据解析失败", body);
+                result = new Result<>(-1, null, "数据解析失败");
             }
             res(result);
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String body, Throwable throwable) {
-            res(new Result<T>(-1, null, "网络连接失败", body));
+            res(new Result<T>(-1, null, "网络连接失败"));
         }
     }
 

@@ -65,8 +65,7 @@ public class TypeList extends LinearLayout {
             public void res(Result<List> res) {
                 if (res.isSuccess()) {
                     String s = JSON.toJson(res.data);
-                    List<GradeItem> models = JSON.parseArray(s, GradeItem.class);
-                    dataSource = models;
+                    dataSource = JSON.parseArray(s, GradeItem.class);
                     GradeItem model = new GradeItem();
                     model.setName("全部");
                     dataSource.add(0,model);

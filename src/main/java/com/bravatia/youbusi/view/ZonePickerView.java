@@ -137,8 +137,7 @@ public class ZonePickerView extends LinearLayout {
                 if (res.isSuccess()) {
                     String s = JSON.toJson(res.data);
 
-                    List<ZoneModel> models = JSON.parseArray(s, ZoneModel.class);
-                    dataSource = models;
+                    dataSource = JSON.parseArray(s, ZoneModel.class);
                     getDataSource();
                     adapter1.notifyDataSetChanged();
                 }
