@@ -61,7 +61,7 @@ public class HomePageActivity extends Fragment {
 
     private ImageView web_goback;
 
-    private Intent i;
+    private Intent intent;
 
     List<String> images = new ArrayList<>();
 
@@ -107,10 +107,10 @@ public class HomePageActivity extends Fragment {
      * 发送广播
      */
     public void send(String zongStr,String action) {
-        i = new Intent();
-        i.setAction(action);
-        i.putExtra("data",zongStr);
-        getActivity().getBaseContext().sendBroadcast(i);
+        intent = new Intent();
+        intent.setAction(action);
+        intent.putExtra("data",zongStr);
+        getActivity().getBaseContext().sendBroadcast(intent);
     }
 
     public void loadUI() {

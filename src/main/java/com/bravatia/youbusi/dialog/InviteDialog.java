@@ -49,7 +49,7 @@ public class InviteDialog extends Dialog {
                 ClipData myClip = ClipData.newPlainText("text", $.SharedText +UrlText);
                 myClipboard.setPrimaryClip(myClip);
                 Toast.makeText(mContext, "复制成功，可以发给朋友们了。", Toast.LENGTH_SHORT).show();
-                dissmiss();
+                dismiss();
             }
         });
 
@@ -68,10 +68,6 @@ public class InviteDialog extends Dialog {
 
     protected void afterCreate() {
 
-    }
-
-    private void dissmiss() {
-        dismiss();
     }
 
     private void getinviteURL() {
