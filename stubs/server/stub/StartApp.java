@@ -64,7 +64,7 @@ public class StartApp {
             System.out.println("[carousel] " + ((Banner) view).getChildCount() + " images");
         } else if (view instanceof WebView) {
             System.out.println("[web] " + shadowOf((WebView) view).getLastLoadedUrl());
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        } else if (view instanceof TextView && view.getHeight() > 0 && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -50,7 +50,6 @@ public class TravelServer implements HttpHandler {
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final JsonObject data;
-    private final byte[] blankPng;
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> inbox = new HashMap<>();
@@ -64,9 +63,6 @@ public class TravelServer implements HttpHandler {
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(r).getAsJsonObject();
         }
-        BufferedImage img = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
-        img.setRGB(0, 0, 0xFFFFFF);
-        blankPng = png(img);
     }
 
     public static synchronized TravelServer start() {
@@ -252,7 +248,7 @@ public class TravelServer implements HttpHandler {
                 return html(b.append("</ul>").toString());
             }
             default:
-                if (path.startsWith("/upload/") || path.endsWith(".png")) return new Reply(200, "image/png", blankPng);
+                if (path.startsWith("/upload/") || path.endsWith(".png")) return new Reply(200, "image/png", picturePng(path));
                 return new Reply(404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -346,6 +342,16 @@ public class TravelServer implements HttpHandler {
             g.setColor(new Color(random.nextInt(120), random.nextInt(120), random.nextInt(120)));
             g.drawString(String.valueOf(text.charAt(i)), 8 + i * 22, 29 + random.nextInt(5) - 2);
         }
+        g.dispose();
+        return png(img);
+    }
+
+    /** A picture's stand-in: one colour that follows from the path, so that pictures look different. */
+    private static byte[] picturePng(String path) throws IOException {
+        BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() * 0x9E3779B9 >>> 8) / (float) (1 << 24), 0.5f, 0.85f));
+        g.fillRect(0, 0, 320, 240);
         g.dispose();
         return png(img);
     }
